@@ -143,8 +143,8 @@ public class OneActivity extends BaseActivity {
             synchronized (AppController.class) {
                 controller = AppController.instance;
             }
-            jsonObjReq.q(AppController.TAG);
-            controller.getRequestQueue().a(jsonObjReq);
+            jsonObjReq.setTag(AppController.TAG);
+            controller.getRequestQueue().add(jsonObjReq);
         }
         songsButton= (TextView) findViewById(R.id.txtGoSongs);
         songsButton.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import app.common.ui.RingOkClickListener;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.a.b.x.l;
 
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * Player screen for the sound whose title and raw name TwoActivity stores in l.a and l.b_4 before
  * starting it.
  */
-public class ThreeActivity extends j {
+public class ThreeActivity extends AppCompatActivity {
 
     public TextView setRingtoneButton;
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import app.common.ui.SoundGridAdapter;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import c.a.b.x.l;
 
@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdView;
 /**
  * Grid of sounds. A tap stores the choice in l.a and l.b_4, then opens ThreeActivity.
  */
-public class TwoActivity extends j {
+public class TwoActivity extends AppCompatActivity {
 
     public GridView gridView;
     public String[] titles;
