@@ -10,7 +10,7 @@ import android.os.Bundle;
  */
 public class ExitHelper implements Application.ActivityLifecycleCallbacks {
 
-    public static Activity front;
+    private static Activity front;
 
     /**
      * Closes the screen in front, unless it is already finishing.
