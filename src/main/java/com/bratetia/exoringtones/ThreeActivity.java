@@ -71,9 +71,9 @@ public class ThreeActivity extends AppCompatActivity {
         if (mediaPlayer!=null){
             if(mediaPlayer.isPlaying()){
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         // finish runs before ExitHelper.handleBack.
         finish();
@@ -221,10 +221,12 @@ public class ThreeActivity extends AppCompatActivity {
                         // The file is named from l.a, and an existing file with that name is
                         // overwritten.
                         saveRawToFile(ThreeActivity.this,rawResourceId, destPath+File.separator+l.a+".mp3");
+                    } else {
+                        throw new IOException("Cannot create " + destPath);
                     }
                 } catch (IOException e) {
-                    // A failed copy is only logged, and no toast is shown.
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), l.a + " could not be downloaded", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -239,17 +241,20 @@ public class ThreeActivity extends AppCompatActivity {
      */
     public static void saveRawToFile(ThreeActivity a, int resId, String filePath) throws IOException {
         InputStream is = a.getResources().openRawResource(resId);
-        FileOutputStream fos = new FileOutputStream(filePath);
+        FileOutputStream fos = null;
         byte[] data = new byte[1024];
         int count = 0;
         try {
+            fos = new FileOutputStream(filePath);
             // read returns -1 at the end of the stream, which ends the loop.
             while((count = is.read(data)) > 0) {
                 fos.write(data, 0, count);
             }
         } finally {
             is.close();
-            fos.close();
+            if (fos != null) {
+                fos.close();
+            }
         }
         Toast.makeText(a.getApplicationContext(), l.a + " Downloaded to " + filePath, Toast.LENGTH_SHORT)
                 .show();

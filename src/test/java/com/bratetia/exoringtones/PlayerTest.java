@@ -14,6 +14,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlayerTest extends AppTest {
@@ -66,6 +68,16 @@ public class PlayerTest extends AppTest {
         assertNull(player.mediaPlayer);
         assertTrue(player.isFinishing());
         assertFalse(grid.isFinishing());
+
+        ThreeActivity paused = openPlayer(grid, 0);
+        paused.playButton.performClick();
+        paused.playButton.performClick();
+        MediaPlayer released = paused.mediaPlayer;
+        paused.onBackPressed();
+        assertNull(paused.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(paused.handler.hasCallbacks(paused.progressUpdater));
     }
 
     @Test
