@@ -13,9 +13,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import c.a.b.x.l;
-
 import com.bratetia.exoringtones.AppController;
+import com.bratetia.exoringtones.AppState;
 import com.bratetia.exoringtones.ThreeActivity;
 
 import java.io.IOException;
@@ -44,8 +43,8 @@ public class RingOkClickListener implements View.OnClickListener {
             return;
         }
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.TITLE, l.a);
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, l.a + ".mp3");
+        values.put(MediaStore.MediaColumns.TITLE, AppState.songTitle);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, AppState.songTitle + ".mp3");
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
         ContentResolver resolver = activity.getContentResolver();
@@ -58,7 +57,7 @@ public class RingOkClickListener implements View.OnClickListener {
             return;
         }
         RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, uri);
-        Toast.makeText(activity, l.a + " is set as ringtone", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, AppState.songTitle + " is set as ringtone", Toast.LENGTH_SHORT).show();
         dialog.dismiss();
     }
 }

@@ -24,13 +24,12 @@ import app.common.ui.DataSuccessListener;
 import app.common.ui.ExitAppAdapter;
 import app.common.ui.ExitDialogClickListener;
 
-import c.a.b.x.l;
-
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
@@ -44,7 +43,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 /**
  * Home screen: exit dialog, songs entry, share, rate and privacy links, and a banner that loads
- * only when l.k() returns true.
+ * only when AppState.isOnline() returns true.
  */
 public class OneActivity extends BaseActivity {
 
@@ -112,7 +111,7 @@ public class OneActivity extends BaseActivity {
         try {
             // All ad setup sits in one try, so a failure here is only logged and the rest of
             // onCreate still runs.
-            l.j(this, new OnInitializationCompleteListener() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
@@ -122,15 +121,15 @@ public class OneActivity extends BaseActivity {
             adView.setAdUnitId(getString(R.string.BANNER_AD_PUB_ID));
             // The AdView joins its container before any load is attempted.
             adContainer.addView(adView);
-            if(l.k())loadAd();
+            if(AppState.isOnline())loadAd();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         homeList = (ListView) findViewById(R.id.lstHome);
-        // The feed is requested only when l.k() returns true; the result and any error go to the
+        // The feed is requested only when AppState.isOnline() ; the result and any error go to the
         // two listeners.
-        if(l.k()){
+        if(AppState.isOnline()){
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                     "http://ringtone-feed.example/www/get_allringtones.php",
                     null, new DataSuccessListener(this),
@@ -276,8 +275,8 @@ public class OneActivity extends BaseActivity {
     @Override
     public void onPermissionsGranted(int requestCode) {
         Intent sounds=new Intent(OneActivity.this, TwoActivity.class);
-        // With l.k() true the intent is handed to c.b.b.b.a_2.c; otherwise it is started here.
-        if (l.k()) c.b.b.b.a_2.c(this,sounds);
+        // Online, the intent is handed to AdGate.startActivity; otherwise it is started here.
+        if (AppState.isOnline()) AdGate.startActivity(this,sounds);
         else
         {
             startActivity(sounds);

@@ -22,8 +22,6 @@ import app.common.ui.RingOkClickListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.x.l;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -35,7 +33,7 @@ import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Player screen for the sound whose title and raw name TwoActivity stores in l.a and l.b_4 before
+ * Player screen for the sound whose title and raw name TwoActivity stores in AppState before
  * starting it.
  */
 public class ThreeActivity extends AppCompatActivity {
@@ -111,7 +109,7 @@ public class ThreeActivity extends AppCompatActivity {
                 adView = new AdView(ThreeActivity.this);
                 adView.setAdUnitId(getString(R.string.BANNER_AD_PUB_ID));
                 adContainer.addView(adView);
-                // Unlike the other two screens, the banner here loads without checking l.k().
+                // Unlike the other two screens, the banner here loads without checking AppState.isOnline().
                 loadAd();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -124,7 +122,7 @@ public class ThreeActivity extends AppCompatActivity {
 
         //MediaPlayer
 
-        this.mediaPlayer = MediaPlayer.create(this, songResourceId = getResources().getIdentifier(l.b_4, "raw", this.getPackageName()));
+        this.mediaPlayer = MediaPlayer.create(this, songResourceId = getResources().getIdentifier(AppState.songRawName, "raw", this.getPackageName()));
 
         songTitleView = (TextView) findViewById(R.id.txtSongTitle);
         durationView = (TextView) findViewById(R.id.tvDuration);
@@ -132,11 +130,11 @@ public class ThreeActivity extends AppCompatActivity {
         playButton = (ImageView) findViewById(R.id.ivPlay);
         repeatButton = (ImageView) findViewById(R.id.ivRepeate);
         // Same lookup as songResourceId; this id is the one copied by the download button.
-        rawResourceId = getResources().getIdentifier(l.b_4, "raw", getPackageName());
+        rawResourceId = getResources().getIdentifier(AppState.songRawName, "raw", getPackageName());
 
-        songTitleView.setText(l.a);
+        songTitleView.setText(AppState.songTitle);
 
-        // l.b_4 must name an existing raw resource. MediaPlayer.create returns null otherwise, and
+        // songRawName must name an existing raw resource. MediaPlayer.create returns null otherwise, and
         // this call would then throw.
         totalDuration = mediaPlayer.getDuration();
         seekBar = (SeekBar) findViewById(R.id.seek_bar);
@@ -218,15 +216,15 @@ public class ThreeActivity extends AppCompatActivity {
                     // mkdirs returns false when the folder already exists, so isDirectory lets an
                     // existing folder through.
                     if (f.mkdirs() || f.isDirectory()) {
-                        // The file is named from l.a, and an existing file with that name is
+                        // The file is named from AppState.songTitle, and an existing file with that name is
                         // overwritten.
-                        saveRawToFile(ThreeActivity.this,rawResourceId, destPath+File.separator+l.a+".mp3");
+                        saveRawToFile(ThreeActivity.this,rawResourceId, destPath+File.separator+AppState.songTitle+".mp3");
                     } else {
                         throw new IOException("Cannot create " + destPath);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), l.a + " could not be downloaded", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), AppState.songTitle + " could not be downloaded", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -256,7 +254,7 @@ public class ThreeActivity extends AppCompatActivity {
                 fos.close();
             }
         }
-        Toast.makeText(a.getApplicationContext(), l.a + " Downloaded to " + filePath, Toast.LENGTH_SHORT)
+        Toast.makeText(a.getApplicationContext(), AppState.songTitle + " Downloaded to " + filePath, Toast.LENGTH_SHORT)
                 .show();
     }
     @Override

@@ -14,14 +14,12 @@ import app.common.ui.SoundGridAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.x.l;
-
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Grid of sounds. A tap stores the choice in l.a and l.b_4, then opens ThreeActivity.
+ * Grid of sounds. A tap stores the choice in AppState, then opens ThreeActivity.
  */
 public class TwoActivity extends AppCompatActivity {
 
@@ -72,8 +70,8 @@ public class TwoActivity extends AppCompatActivity {
 
             adView.setAdUnitId(getString(R.string.BANNER_AD_PUB_ID));
             adContainer.addView(adView);
-            // The banner loads only when l.k() returns true.
-            if(l.k())loadAd();
+            // The banner loads only when AppState.isOnline() returns true.
+            if(AppState.isOnline())loadAd();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,12 +89,12 @@ public class TwoActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Both values must be set before ThreeActivity starts, because its onCreate reads
                 // them.
-                l.a = titles[position];
-                l.b_4= mp3Files[position];
+                AppState.songTitle = titles[position];
+                AppState.songRawName= mp3Files[position];
                 Intent mediaPlayer=new Intent(TwoActivity.this, ThreeActivity.class);
-                // With l.k() true the intent is handed to c.b.b.b.a_2.c; otherwise it is started
+                // Online, the intent is handed to AdGate.startActivity; otherwise it is started
                 // here.
-                if (l.k()) c.b.b.b.a_2.c(TwoActivity.this,mediaPlayer);
+                if (AppState.isOnline()) AdGate.startActivity(TwoActivity.this,mediaPlayer);
                 else
                 {
                     startActivity(mediaPlayer);

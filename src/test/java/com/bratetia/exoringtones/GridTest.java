@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.b.x.l;
-
 import org.junit.Test;
 
 public class GridTest extends AppTest {
@@ -28,8 +26,8 @@ public class GridTest extends AppTest {
             assertEquals((int) (cell.getWidth() * 0.3), cell.getHeight());
         }
         grid.gridView.performItemClick(grid.gridView.getChildAt(1), 1, 1);
-        assertEquals("Chime", l.a);
-        assertEquals("chime", l.b_4);
+        assertEquals("Chime", AppState.songTitle);
+        assertEquals("chime", AppState.songRawName);
         assertEquals(ThreeActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -1,4 +1,4 @@
-package c.b.b.b;
+package com.bratetia.exoringtones;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -7,9 +7,9 @@ import android.content.Intent;
  * Ad gate before a screen. The ads stand-in has no interstitial to show, so the screen opens at
  * once.
  */
-public class a_2 {
+public class AdGate {
 
-    public static void c(Activity activity, Intent intent) {
+    public static void startActivity(Activity activity, Intent intent) {
         activity.startActivity(intent);
     }
 }
