@@ -247,7 +247,7 @@ public class OneActivity extends BaseActivity {
         float adWidthPixels = outMetrics.widthPixels;
 
         int adWidth = (int) (adWidthPixels / density);
-        AdSize adSize= AdSize.a(OneActivity.this, adWidth);
+        AdSize adSize= AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(OneActivity.this, adWidth);
         // Start loading the ad in the background.
         adView.setAdSize(adSize);
         // The size is set before loading. An AdView accepts its size only once, so this should run

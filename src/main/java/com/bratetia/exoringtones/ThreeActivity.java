@@ -92,7 +92,7 @@ public class ThreeActivity extends AppCompatActivity {
         float adWidthPixels = outMetrics.widthPixels;
 
         int adWidth = (int) (adWidthPixels / density);
-        AdSize adSize= AdSize.a(this, adWidth);
+        AdSize adSize= AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         // Start loading the ad in the background.
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);

@@ -14,7 +14,7 @@ public class AdSize {
     }
 
     /** An anchored banner as wide as asked, in dp. */
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, 50);
     }
 }
