@@ -156,11 +156,11 @@ public class ThreeActivity extends AppCompatActivity {
                     seekBar.setProgress((int) currentPosition);
                     // Starts the 100 ms progress loop.
                     handler.postDelayed(progressUpdater, 100);
-                    playButton.setImageDrawable(getResources().getDrawable(2131230838));
+                    playButton.setImageDrawable(getResources().getDrawable(R.drawable.pause));
                     playing = false;
                 } else {
                     mediaPlayer.pause();
-                    playButton.setImageDrawable(getResources().getDrawable(2131230840));
+                    playButton.setImageDrawable(getResources().getDrawable(R.drawable.play));
                     playing = true;
                 }
 
@@ -171,12 +171,12 @@ public class ThreeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (repeating){
-                    repeatButton.setImageDrawable(getResources().getDrawable(2131230841));
+                    repeatButton.setImageDrawable(getResources().getDrawable(R.drawable.repeat_off));
                     repeating= false;
                     mediaPlayer.setLooping(false);
                 }
                 else{
-                    repeatButton.setImageDrawable(getResources().getDrawable(2131230842));
+                    repeatButton.setImageDrawable(getResources().getDrawable(R.drawable.repeat_on));
                     repeating= true;
                     // While looping, the player restarts at the end instead of completing.
                     mediaPlayer.setLooping(true);
@@ -297,19 +297,19 @@ public class ThreeActivity extends AppCompatActivity {
                 // bar then resets to 0, and playing is set from repeating.
                 if (activity.elapsedText.equals("00:00")) {
                     if (activity.repeating) {
-                        activity.playButton.setImageDrawable(activity.getResources().getDrawable(2131230840));
+                        activity.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.play));
                         activity.playing = false;
                     } else {
-                        activity.playButton.setImageDrawable(activity.getResources().getDrawable(2131230838));
+                        activity.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.pause));
                         activity.playing = true;
                     }
                     activity.seekBar.setProgress(0);
                 }
                 // The icon is set again from playing on every tick.
                 if (activity.playing) {
-                    activity.playButton.setImageDrawable(activity.getResources().getDrawable(2131230840));
+                    activity.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.play));
                 } else {
-                    activity.playButton.setImageDrawable(activity.getResources().getDrawable(2131230838));
+                    activity.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.pause));
                 }
             }
         }
@@ -324,7 +324,7 @@ public class ThreeActivity extends AppCompatActivity {
 
         @Override
         public void onCompletion(MediaPlayer player) {
-            activity.playButton.setImageResource(2131230840);
+            activity.playButton.setImageResource(R.drawable.play);
         }
     }
 
