@@ -151,7 +151,7 @@ public class OneActivity extends BaseActivity {
             public void onClick(View v) {
 
                 // Dims the button on tap; onResume restores full opacity.
-                songsButton.setAlpha((float) 0.5);
+                songsButton.setAlpha(0.5f);
                 String[] permissions = new String[]{ WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
 
                 // Check if we have read or write permission
@@ -259,7 +259,7 @@ public class OneActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Undoes the dimming applied when the songs button was tapped.
-        songsButton.setAlpha((float)1.0);
+        songsButton.setAlpha(1f);
     }
 
     @Override
