@@ -56,7 +56,7 @@ public class ThreeActivity extends AppCompatActivity {
     /**
      * True means playback is not running, so the next play tap starts it.
      */
-    public boolean playing=true;
+    public boolean paused=true;
     public Handler handler = new Handler();
     public double currentPosition = 0;
     public double totalDuration = 0;
@@ -150,18 +150,18 @@ public class ThreeActivity extends AppCompatActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (playing) {
+                if (paused) {
                     mediaPlayer.start();
                     currentPosition = mediaPlayer.getCurrentPosition();
                     seekBar.setProgress((int) currentPosition);
                     // Starts the 100 ms progress loop.
                     handler.postDelayed(progressUpdater, 100);
                     playButton.setImageDrawable(getResources().getDrawable(R.drawable.pause));
-                    playing = false;
+                    paused = false;
                 } else {
                     mediaPlayer.pause();
                     playButton.setImageDrawable(getResources().getDrawable(R.drawable.play));
-                    playing = true;
+                    paused = true;
                 }
 
             }
@@ -191,18 +191,18 @@ public class ThreeActivity extends AppCompatActivity {
         setRingtoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog exitDialog = new Dialog(ThreeActivity.this, R.style.Dialog_No_Border);
-                exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                Dialog ringDialog = new Dialog(ThreeActivity.this, R.style.Dialog_No_Border);
+                ringDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 LayoutInflater inflater = LayoutInflater.from(ThreeActivity.this);
                 View subView = inflater.inflate(R.layout.dialog_set_ring, null);
 
                 TextView ok= (TextView) subView.findViewById(R.id.txtDialogRingOk);
-                RingOkClickListener rListener=new RingOkClickListener(ThreeActivity.this, exitDialog);
+                RingOkClickListener rListener=new RingOkClickListener(ThreeActivity.this, ringDialog);
                 ok.setOnClickListener(rListener);
 
-                exitDialog.setContentView(subView);
-                exitDialog.show();
+                ringDialog.setContentView(subView);
+                ringDialog.show();
             }
         });
 
@@ -294,19 +294,19 @@ public class ThreeActivity extends AppCompatActivity {
                 activity.elapsedView.setText("" + activity.elapsedText);
                 activity.handler.postDelayed(this, 100L);
                 // Seconds are truncated, so this matches once less than 1000 ms remain. The seek
-                // bar then resets to 0, and playing is set from repeating.
+                // bar then resets to 0, and paused is set from repeating.
                 if (activity.elapsedText.equals("00:00")) {
                     if (activity.repeating) {
                         activity.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.play));
-                        activity.playing = false;
+                        activity.paused = false;
                     } else {
                         activity.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.pause));
-                        activity.playing = true;
+                        activity.paused = true;
                     }
                     activity.seekBar.setProgress(0);
                 }
-                // The icon is set again from playing on every tick.
-                if (activity.playing) {
+                // The icon is set again from paused on every tick.
+                if (activity.paused) {
                     activity.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.play));
                 } else {
                     activity.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.pause));
