@@ -127,7 +127,7 @@ public class OneActivity extends BaseActivity {
         }
 
         homeList = (ListView) findViewById(R.id.lstHome);
-        // The feed is requested only when AppState.isOnline() ; the result and any error go to the
+        // The feed is requested only when AppState.isOnline(); the result and any error go to the
         // two listeners.
         if(AppState.isOnline()){
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
